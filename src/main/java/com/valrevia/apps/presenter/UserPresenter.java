@@ -197,10 +197,10 @@ public class UserPresenter extends BenihPresenter<UserPresenter.View> {
         UserService.pluck()
                 .getApi()
                 .transferCredits(tokenModel.getToken(), password, destination, type)
-                .compose(BenihScheduler.pluck().applySchedulers(BenihScheduler.Type.IO))
+                .compose(BenihScheduler.<CustomerResponse>pluck().applySchedulers(BenihScheduler.Type.IO))
                 .subscribe(response -> {
                     view.dismissLoading();
-                    view.onSuccess(null);
+                    view.onSuccess(response);
                 }, throwable -> {
                     view.dismissLoading();
                     view.showError(throwable);

@@ -29,6 +29,7 @@ import com.valrevia.apps.model.api.StripeClientSecretResponse;
 import com.valrevia.apps.presenter.PayShelfPresenter;
 import com.valrevia.apps.presenter.StripePresenter;
 import com.valrevia.apps.util.GsonUtil;
+import com.valrevia.apps.views.fragment.Frag_Topup;
 import com.google.android.material.snackbar.Snackbar;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
@@ -146,13 +147,13 @@ public class Act_ShelfCheckout extends BaseActivity implements StripePresenter.V
                 txtCheckout.setClickable(false);
                 showLoading();
                 // Marks the card lookup as part of checkout, so onGetCard goes on to pay.
-                request = Act_TopUp.TypeRequest.OTHER;
+                request = Frag_Topup.TypeRequest.OTHER;
                 stripePresenter.getCreditCard();
             }
         });
     }
 
-    private Act_TopUp.TypeRequest request;
+    private Frag_Topup.TypeRequest request;
 
     private void calculateTotalCost(ArrayList<ProductModel> list) {
         double totalCost = 0f;
@@ -216,7 +217,7 @@ public class Act_ShelfCheckout extends BaseActivity implements StripePresenter.V
 
     @Override
     public void onGetCard(StripeCardResponse response) {
-        if (request == Act_TopUp.TypeRequest.ADDCARD) {
+        if (request == Frag_Topup.TypeRequest.ADDCARD) {
             dismissLoading();
             if (response.getData().getStripeCardData().size() > 0) {
                 StripeCardDataModel cardData = response.getData().getStripeCardData().get(0);
@@ -226,14 +227,19 @@ public class Act_ShelfCheckout extends BaseActivity implements StripePresenter.V
                 }
             }
 
-        } else if (request == Act_TopUp.TypeRequest.OTHER) {
+        } else if (request == Frag_Topup.TypeRequest.OTHER) {
             int sizeCard = response.getData().getStripeCardData().size();
 
-            // Built in the same form as a scanned path. fridgeId 12 gives "v1/fridge/12/pay". A
-            // missing extra leaves fridgeId at 0.
-            String confirmId = "v1/fridge/" + fridgeId + "/pay";
+            if (CHECK_HAVE_CREDITCARD && sizeCard == 0) {
+                // OK goes to adding a card, CANCEL re-enables checkout.
+                showOkCancelDialog("You don't have any credit card stored. Add one now?", new CheckoutDialogClick(this));
+            } else {
+                // Built in the same form as a scanned path. fridgeId 12 gives "v1/fridge/12/pay". A
+                // missing extra leaves fridgeId at 0.
+                String confirmId = "v1/fridge/" + fridgeId + "/pay";
 
-            postPayShelf(confirmId);
+                postPayShelf(confirmId);
+            }
         }
     }
 

@@ -31,7 +31,6 @@ import com.valrevia.apps.presenter.StripePresenter;
 import com.valrevia.apps.presenter.UserPresenter;
 import com.valrevia.apps.util.GsonUtil;
 import com.valrevia.apps.util.UIUtil;
-import com.valrevia.apps.views.activity.Act_TopUp;
 import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
@@ -67,7 +66,7 @@ public class Frag_Topup extends BaseFragment
     private CustomerModel customer;
     private String idCard;
 
-    Act_TopUp.TypeRequest request;
+    Frag_Topup.TypeRequest request;
     boolean scanCreditCard;
     String last4digit = null;
     String lastMessage = null;
@@ -174,7 +173,7 @@ public class Frag_Topup extends BaseFragment
         } else {
 
             // This is set before the presenter call so that showLoading picks the "Top-Up" label.
-            request = Act_TopUp.TypeRequest.TOPUP;
+            request = Frag_Topup.TypeRequest.TOPUP;
 
             // With no stored customer, validation can pass but no request is sent.
             if (customer != null) {
@@ -209,7 +208,7 @@ public class Frag_Topup extends BaseFragment
             showSnackbar(btnConfirm, "Something went wrong. Please try again later.");
         }
         // Reset so the next showLoading without a new request kind uses the generic label.
-        request = Act_TopUp.TypeRequest.OTHER;
+        request = Frag_Topup.TypeRequest.OTHER;
     }
 
     /**
@@ -218,13 +217,13 @@ public class Frag_Topup extends BaseFragment
      */
     @Override
     public void showLoading() {
-        if (request == Act_TopUp.TypeRequest.TOPUP) {
+        if (request == Frag_Topup.TypeRequest.TOPUP) {
             showProgress("Top-Up");
-        } else if (request == Act_TopUp.TypeRequest.ADDCARD) {
+        } else if (request == Frag_Topup.TypeRequest.ADDCARD) {
             showProgress("Registering Credit Card");
-        } else if (request == Act_TopUp.TypeRequest.DELETED) {
+        } else if (request == Frag_Topup.TypeRequest.DELETED) {
             showProgress("Deleting Credit Card");
-        } else if (request == Act_TopUp.TypeRequest.OTHER) {
+        } else if (request == Frag_Topup.TypeRequest.OTHER) {
             showProgress("Checking Credit Card Data");
         }
     }
@@ -246,7 +245,7 @@ public class Frag_Topup extends BaseFragment
 
         } else {
             dismissProgress();
-            request = Act_TopUp.TypeRequest.OTHER;
+            request = Frag_Topup.TypeRequest.OTHER;
         }
     }
 
@@ -273,7 +272,7 @@ public class Frag_Topup extends BaseFragment
         // Subscribers to UpdateBalanceEvent refresh their balance display from this value.
         EventBus.getDefault().post(new UpdateBalanceEvent(customer.getCreditBalance()));
 
-        request = Act_TopUp.TypeRequest.OTHER;
+        request = Frag_Topup.TypeRequest.OTHER;
     }
 
     @Override
@@ -283,8 +282,8 @@ public class Frag_Topup extends BaseFragment
         CustomerModel customer = response.getData().getCustomer();
         LocalDataManager.saveCustomer(customer);
         // A DELETED request is left as is; every other kind goes back to OTHER.
-        if (request != Act_TopUp.TypeRequest.DELETED) {
-            request = Act_TopUp.TypeRequest.OTHER;
+        if (request != Frag_Topup.TypeRequest.DELETED) {
+            request = Frag_Topup.TypeRequest.OTHER;
         }
 
         // The message saved in onSuccess(SimpleResponse) is shown once and then cleared.
@@ -318,11 +317,11 @@ public class Frag_Topup extends BaseFragment
         this.customer = customer;
     }
 
-    public Act_TopUp.TypeRequest getRequest() {
+    public Frag_Topup.TypeRequest getRequest() {
         return request;
     }
 
-    public void setRequest(Act_TopUp.TypeRequest request) {
+    public void setRequest(Frag_Topup.TypeRequest request) {
         this.request = request;
     }
 

@@ -1,0 +1,69 @@
+package com.valrevia.apps;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.valrevia.apps.api.UserService;
+import com.valrevia.apps.data.LocalDataManager;
+import com.valrevia.apps.model.api.TokenModel;
+import com.valrevia.backend.StubBackend;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the stub backend with fresh data and signs in as the sign-in screen would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final String ALICE = "tok-alice";
+    public static final String BOB = "tok-bob";
+    public static final String CAROL = "tok-carol";
+
+    @Before
+    public void startBackend() {
+        StubBackend.start(18089);
+        StubBackend.reseed();
+        signIn(ALICE);
+    }
+
+    public static void signIn(String token) {
+        LocalDataManager.saveToken(new TokenModel(token));
+        LocalDataManager.saveCustomer(UserService.pluck().getApi().getProfile(token)
+                .toBlocking().first().getData().getCustomer());
+    }
+
+    /** Runs the main looper until the condition holds, while network calls answer. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("condition not reached");
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the snackbar shown in the activity, or null. */
+    public static String snackbar(Activity activity) {
+        idle();
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+}

@@ -14,6 +14,7 @@ import com.valrevia.backend.StubBackend;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,12 @@ public abstract class AppTest {
         StubBackend.start(18089);
         StubBackend.reseed();
         signIn(ALICE);
+    }
+
+    /** Runs what clicks left posted, such as ButterKnife re-enabling clicks, before the looper is reset. */
+    @After
+    public void idleAfter() {
+        idle();
     }
 
     public static void signIn(String token) {

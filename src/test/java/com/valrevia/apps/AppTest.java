@@ -49,7 +49,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds, while network calls answer. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

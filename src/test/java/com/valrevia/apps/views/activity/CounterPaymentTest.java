@@ -38,6 +38,7 @@ public class CounterPaymentTest extends AppTest {
             String transactionId = activity.txtTitle.getText().toString();
             assertTrue(Integer.parseInt(transactionId) >= 1000);
             assertTrue(activity.txtDesc.getText().toString().startsWith("Amount = EUR 3.40,"));
+            assertTrue(StubBackend.hasUnpaidTransaction(Integer.parseInt(transactionId)));
             assertEquals(50.0, StubBackend.balanceOf(ALICE), 0.001); // unpaid until the counter
 
             assertEquals("CLOSE", activity.btnCancel.getText().toString());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.valrevia.apps.api.UserService;
@@ -12,6 +13,7 @@ import com.valrevia.apps.data.LocalDataManager;
 import com.valrevia.apps.model.api.TokenModel;
 import com.valrevia.backend.StubBackend;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -67,10 +69,23 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The text of the snackbar shown in the activity, or null. */
+    /** The text of the snackbar shown in the activity, or null; fake time passes, so snackbars come and go. */
     public static String snackbar(Activity activity) {
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** Waits for the next snackbar and gives its text. */
+    public static String shown(Activity activity) {
+        String[] text = new String[1];
+        waitFor(() -> (text[0] = snackbar(activity)) != null);
+        return text[0];
+    }
+
+    /** Clicks once no snackbar shows, so that the next one answers this click. */
+    public static void click(Activity activity, View view) {
+        waitFor(() -> snackbar(activity) == null);
+        view.performClick();
     }
 }

@@ -72,21 +72,8 @@ public class StripePresenter extends BenihPresenter<StripePresenter.View> {
     }
 
     public void updateCreditCardHash(String hash) {
-        if (tokenModel == null) {
-            tokenModel = LocalDataManager.getToken();
-        }
         view.showLoading();
-        UserService.pluck()
-                .getApi()
-                .updateCreditCardHash(tokenModel.getToken(), hash)
-                .compose(BenihScheduler.<CustomerResponse>pluck().applySchedulers(BenihScheduler.Type.IO))
-                .subscribe(response -> {
-                    view.dismissLoading();
-                    view.onSuccessUpdateUser(response);
-                }, throwable -> {
-                    view.dismissLoading();
-                    view.showError(throwable);
-                });
+        updateCreditCardHashNoloading(hash);
     }
 
     /**

@@ -68,10 +68,7 @@ public class AccountTest extends AppTest {
     private static String reset(Act_ResetPassword activity, String email) {
         activity.edtEmail.setText(email);
         activity.btnReset.performClick();
-        idle();
-        String[] shown = new String[1];
-        waitFor(() -> (shown[0] = snackbar(activity)) != null);
-        return shown[0];
+        return shown(activity);
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrevia.apps.AppTest;
 import com.valrevia.apps.R;
@@ -42,14 +41,6 @@ public class CheckoutTest extends AppTest {
                 .putParcelableArrayListExtra(Act_ShelfCheckout.EXTRA_CHECKOUT_PRODUCT_LIST, cart)
                 .putExtra(Act_ShelfCheckout.EXTRA_CHECKOUT_SHELF_ID, fridgeId);
         return Robolectric.buildActivity(Act_ShelfCheckout.class, intent).setup();
-    }
-
-    private static void tapRow(Act_ShelfCheckout activity, int row, int button) {
-        RecyclerView list = activity.recyclerview.getRecyclerView();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.getChildAt(row).findViewById(button).performClick();
-        idle();
     }
 
     @Test
@@ -90,10 +81,10 @@ public class CheckoutTest extends AppTest {
     public void plusMinusKeepTheTotalAndARowOpensTheProduct() {
         try (ActivityController<Act_ShelfCheckout> controller = openCheckout(cart(2, 1), 7)) {
             Act_ShelfCheckout checkout = controller.get();
-            tapRow(checkout, 1, R.id.btnPlus);
+            ShelfTest.tap(checkout.recyclerview.getRecyclerView(), 1, R.id.btnPlus);
             assertEquals("Total: €8.00", checkout.txtTotal.getText().toString());
-            tapRow(checkout, 0, R.id.btnMinus);
-            tapRow(checkout, 0, R.id.btnMinus);
+            ShelfTest.tap(checkout.recyclerview.getRecyclerView(), 0, R.id.btnMinus);
+            ShelfTest.tap(checkout.recyclerview.getRecyclerView(), 0, R.id.btnMinus);
             assertEquals("Total: €4.60", checkout.txtTotal.getText().toString());
             assertEquals(1, checkout.recyclerview.getAdapter().getItemCount());
 
@@ -113,7 +104,7 @@ public class CheckoutTest extends AppTest {
             Act_ShelfCheckout checkout = controller.get();
             checkout.comment_et.setText("no ice");
             checkout.txtCheckout.performClick();
-            waitFor(() -> snackbar(checkout) != null);
+            shown(checkout);
             assertTrue(checkout.txtCheckout.isClickable());
             Intent next = shadowOf(checkout).getNextStartedActivity();
             assertEquals(next != null, checkout.isFinishing());

@@ -56,7 +56,7 @@ public class CounterPaymentTest extends AppTest {
         try (ActivityController<Act_Counter_Payment> controller = open(99)) {
             Act_Counter_Payment activity = controller.get();
             activity.btnPayAtCounter.performClick();
-            waitFor(() -> "Fridge not found".equals(snackbar(activity)));
+            assertEquals("Fridge not found", shown(activity));
             assertTrue(activity.btnPayAtCounter.isClickable());
             assertEquals(View.VISIBLE, activity.btnPayAtCounter.getVisibility());
             idle();

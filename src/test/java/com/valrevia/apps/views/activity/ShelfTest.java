@@ -48,7 +48,10 @@ public class ShelfTest extends AppTest {
     }
 
     private static void tap(Act_DetailShelf activity, int row, int button) {
-        RecyclerView list = list(activity);
+        tap(list(activity), row, button);
+    }
+
+    static void tap(RecyclerView list, int row, int button) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(row).findViewById(button).performClick();

@@ -44,8 +44,8 @@ public class WalletTest extends AppTest {
             topup.layoutAmountList.getChildAt(2).performClick();
             assertEquals("50", topup.editTopup.getText().toString());
 
-            topup.btnConfirm.performClick();
-            waitFor(() -> "Successfully Top-up.".equals(snackbar(controller.get())));
+            click(controller.get(), topup.btnConfirm);
+            assertEquals("Successfully Top-up.", shown(controller.get()));
             assertEquals(100.0, StubBackend.balanceOf(ALICE), 0.001);
             assertEquals(100.0, LocalDataManager.getCustomer().getCreditBalance(), 0.001);
             assertEquals("Balance: €100.00", subtitle(controller.get()));
@@ -56,10 +56,7 @@ public class WalletTest extends AppTest {
     public void transferMovesCredit() {
         try (ActivityController<Act_TopUp> controller = open()) {
             Frag_Transfer transfer = transfer(controller.get());
-            transfer.editAmount.setText("20.50");
-            transfer.editTo.setText("bob@example.com");
-            transfer.btnTransfer.performClick();
-            waitFor(() -> "Transfer complete".equals(snackbar(controller.get())));
+            assertEquals("Transfer complete", send(controller, "20.50", "bob@example.com"));
             assertEquals("", transfer.editAmount.getText().toString());
             assertEquals("", transfer.editTo.getText().toString());
             assertEquals(29.5, StubBackend.balanceOf(ALICE), 0.001);
@@ -72,8 +69,8 @@ public class WalletTest extends AppTest {
     private static String confirm(ActivityController<Act_TopUp> controller, String amount) {
         Frag_Topup topup = topup(controller.get());
         topup.editTopup.setText(amount);
-        topup.btnConfirm.performClick();
-        return snackbar(controller.get());
+        click(controller.get(), topup.btnConfirm);
+        return shown(controller.get());
     }
 
     @Test
@@ -82,8 +79,7 @@ public class WalletTest extends AppTest {
             assertEquals("Minimum top-up amount is €10", confirm(controller, "9.99"));
             assertEquals("Maximum top-up amount is €100", confirm(controller, "100.01"));
             assertEquals("Minimum top-up amount is €10", confirm(controller, ""));
-            confirm(controller, "100");
-            waitFor(() -> "Successfully Top-up.".equals(snackbar(controller.get())));
+            assertEquals("Successfully Top-up.", confirm(controller, "100"));
             assertEquals(150.0, StubBackend.balanceOf(ALICE), 0.001);
             // The stored balance is now 150: no more top-up, whatever the amount.
             assertEquals("You have sufficient balance in your wallet", confirm(controller, "10"));
@@ -94,8 +90,8 @@ public class WalletTest extends AppTest {
         Frag_Transfer transfer = transfer(controller.get());
         transfer.editAmount.setText(amount);
         transfer.editTo.setText(to);
-        transfer.btnTransfer.performClick();
-        return snackbar(controller.get());
+        click(controller.get(), transfer.btnTransfer);
+        return shown(controller.get());
     }
 
     @Test
@@ -105,10 +101,8 @@ public class WalletTest extends AppTest {
             assertEquals("Minimum transfer is €1.00", send(controller, "", "bob@example.com"));
             assertEquals("Invalid amount specified", send(controller, "5.255", "bob@example.com"));
             assertEquals("Transfer destination is required", send(controller, "5.25", ""));
-            send(controller, "5", "nobody@example.com");
-            waitFor(() -> "Destination not found".equals(snackbar(controller.get())));
-            send(controller, "60", "bob@example.com");
-            waitFor(() -> "Insufficient balance".equals(snackbar(controller.get())));
+            assertEquals("Destination not found", send(controller, "5", "nobody@example.com"));
+            assertEquals("Insufficient balance", send(controller, "60", "bob@example.com"));
             assertEquals(50.0, StubBackend.balanceOf(ALICE), 0.001);
         }
     }

@@ -126,9 +126,13 @@ public class Act_PaymentMode extends BaseActivity implements UserPresenter.View,
     @Override
     public void showError(Throwable e) {
         String message = "Something went wrong. Please try again later.";
-        if (e instanceof RetrofitError && ((RetrofitError) e).getResponse() != null) {
-            String errS = new String(((TypedByteArray) ((RetrofitError) e).getResponse().getBody()).getBytes());
-            message = GsonUtil.getGson().fromJson(errS, SimpleResponse.class).getMessage();
+        if (e instanceof RetrofitError) {
+            try {
+                String errS = new String(((TypedByteArray) ((RetrofitError) e).getResponse().getBody()).getBytes());
+                message = GsonUtil.getGson().fromJson(errS, SimpleResponse.class).getMessage();
+            } catch (Exception ex) {
+                // no body, or one that is not a SimpleResponse: the fallback message stays
+            }
         }
         showSnackbar(chooseTopUpPlanTv, message);
     }

@@ -13,6 +13,7 @@ import com.stripe.android.Stripe;
 import com.stripe.android.model.StripeIntent;
 import com.valrevia.apps.AppTest;
 import com.valrevia.apps.data.LocalDataManager;
+import com.valrevia.apps.model.api.TokenModel;
 import com.valrevia.backend.StubBackend;
 
 import org.junit.Test;
@@ -48,6 +49,15 @@ public class AccountTest extends AppTest {
             activity.lytPayAsYouGo.performClick();
             waitFor(() -> activity.checkPayAsYouGo.getVisibility() == View.VISIBLE);
             assertFalse(StubBackend.autoReloadOf(ALICE));
+        }
+    }
+
+    @Test
+    public void paymentModeShowsTheFallbackWhenTheErrorBodyIsUnreadable() {
+        LocalDataManager.saveToken(new TokenModel("tok-expired"));
+        try (ActivityController<Act_PaymentMode> controller = Robolectric.buildActivity(Act_PaymentMode.class).setup()) {
+            controller.get().lytPayAsYouGo.performClick();
+            assertEquals("Something went wrong. Please try again later.", shown(controller.get()));
         }
     }
 

@@ -78,6 +78,7 @@ public class TopUpPlanModel implements Parcelable, Comparable<TopUpPlanModel>{
     @Override
     public int compareTo(TopUpPlanModel topUpPlanModel) {
         if(this.topupCredit < topUpPlanModel.getTopupCredit()) return -1;
-        else return 1;
+        else if(this.topupCredit > topUpPlanModel.getTopupCredit()) return 1;
+        else return 0;
     }
 }

@@ -63,8 +63,8 @@ public class Act_AddCard extends BaseActivity implements StripePresenter.View {
     }
 
     /**
-     * Starts the chain. Progress stays visible until showError or onSuccessUpdateUser dismisses
-     * it.
+     * Starts the chain. Progress stays visible until the chain fails or onSuccessUpdateUser
+     * dismisses it.
      */
     @OnClick(R.id.btnSubmit)
     public void onClick() {
@@ -88,19 +88,23 @@ public class Act_AddCard extends BaseActivity implements StripePresenter.View {
             public void onSuccess(SetupIntentResult result) {
                 SetupIntent setupIntent = result.getIntent();
                 // Only a Succeeded setup registers the payment method with the backend. Other
-                // statuses and errors leave the screen as it is.
+                // statuses and errors end the progress and tell the user.
                 if (setupIntent.getStatus() == StripeIntent.Status.Succeeded) {
                     stripePresenter.regCards(setupIntent.getPaymentMethodId());
                 } else {
                     // Setup did not succeed
+                    dismissProgress();
                     if (setupIntent.getStatus() == StripeIntent.Status.RequiresPaymentMethod) {
-
+                        showSnackbar(btnSubmit, "The card was declined. Please try another card.");
+                    } else {
+                        showSnackbar(btnSubmit, "Something went wrong. Please try again later.");
                     }
                 }
             }
 
             @Override
             public void onError(Exception e) {
+                showError(e);
             }
         });
     }
@@ -141,14 +145,18 @@ public class Act_AddCard extends BaseActivity implements StripePresenter.View {
     @Override
     public void onGetClientSecretSuccess(StripeClientSecretResponse clientSecretResponse) {
         // The widget returns null when the entered card is incomplete or invalid, and then no
-        // setup is confirmed.
+        // setup is confirmed and the user is asked for a valid card.
         PaymentMethodCreateParams.Card card = mCardInputWidget.getPaymentMethodCard();
         if (card != null) {
+            last4digit = card.getLast4();
             ConfirmSetupIntentParams params = ConfirmSetupIntentParams.create(
                     PaymentMethodCreateParams.create(card, new PaymentMethod.BillingDetails.Builder().build()),
                     clientSecretResponse.getData().getClientSecretKey());
             // The result arrives later in onActivityResult, not through a callback here.
             mStripe.confirmSetupIntent(Act_AddCard.this, params);
+        } else {
+            dismissProgress();
+            showSnackbar(btnSubmit, "Please enter valid card details.");
         }
     }
 

@@ -63,6 +63,7 @@ public class Act_DetailShelf extends BaseActivity implements FridgeDetailPresent
     ViewPager viewPager;
 
     private FridgeModel modelFridge;
+    private int shelfId;
     private ShelfDetailAdapter adapter;
     private FridgeDetailPresenter fridgeDetailPresenter;
     private PayShelfPresenter payShelfPresenter;
@@ -208,7 +209,8 @@ public class Act_DetailShelf extends BaseActivity implements FridgeDetailPresent
 
     @Override
     public void showError(Throwable throwable) {
-
+        recyclerview.setRefreshing(false);
+        showSnackbar(recyclerview, "Something went wrong. Please try again later.");
     }
 
     private void setupAdapter(List<ProductModel> productModels) {
@@ -321,9 +323,9 @@ public class Act_DetailShelf extends BaseActivity implements FridgeDetailPresent
         int id = item.getItemId();
         if (id == R.id.action_cart) {
             Intent intent = new Intent(this, Act_ShelfCheckout.class);
-            // The live cart list and shelf id go to checkout. modelFridge must be non-null here.
+            // The live cart list and the shelf id that initData loaded go to checkout.
             intent.putParcelableArrayListExtra("EXTRA_CHECKOUT_PRODUCT_LIST", productModels);
-            intent.putExtra("EXTRA_CHECKOUT_SHELF_ID", modelFridge.getId());
+            intent.putExtra("EXTRA_CHECKOUT_SHELF_ID", shelfId);
             // On RESULT_OK the checkout launcher opens the transaction detail and finishes this
             // screen.
             checkoutResultLauncher.launch(intent);
@@ -389,6 +391,7 @@ public class Act_DetailShelf extends BaseActivity implements FridgeDetailPresent
         } else {
             key = modelFridge.getId();
         }
+        shelfId = key;
         fridgeDetailPresenter.product(key, "open");
     }
 
@@ -497,7 +500,7 @@ public class Act_DetailShelf extends BaseActivity implements FridgeDetailPresent
         amount = event.getAmount();
         // A custom order from the dialog pays the shelf shown here. A scanned code supplies its
         // own path instead.
-        String url = "v1/fridge/" + modelFridge.getId() + "/pay";
+        String url = "v1/fridge/" + shelfId + "/pay";
         postPayCustomOrder(url);
     }
 

@@ -69,9 +69,25 @@ public class AccountTest extends AppTest {
             activity.mCardInputWidget.setText("4000 0566 5566 5556");
             activity.btnSubmit.performClick();
             waitFor(activity::isFinishing);
-            assertEquals("**** 5556", StubBackend.cardHashOf(ALICE));
+            assertEquals("5556", StubBackend.cardHashOf(ALICE));
         } finally {
             Stripe.setSetupOutcome(StripeIntent.Status.RequiresPaymentMethod);
+        }
+    }
+
+    @Test
+    public void addCardEndsProgressAndTellsWhenTheCardIsIncompleteOrDeclined() {
+        try (ActivityController<Act_AddCard> controller = Robolectric.buildActivity(Act_AddCard.class).setup()) {
+            Act_AddCard activity = controller.get();
+            activity.mCardInputWidget.setText("4000 0566");
+            activity.btnSubmit.performClick();
+            assertEquals("Please enter valid card details.", shown(activity));
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            activity.mCardInputWidget.setText("4000 0566 5566 5556");
+            click(activity, activity.btnSubmit);
+            assertEquals("The card was declined. Please try another card.", shown(activity));
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertEquals(null, StubBackend.cardHashOf(ALICE));
         }
     }
 

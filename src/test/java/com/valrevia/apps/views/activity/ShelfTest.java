@@ -127,6 +127,23 @@ public class ShelfTest extends AppTest {
         }
     }
 
+    @Test
+    public void scannerLaunchWithOnlyTheShelfIdFillsTheCartAndPaysThatShelf() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_DetailShelf.class)
+                .putExtra(Act_DetailShelf.EXTRA_LAUNCH_FROM_SCANNER, true).putExtra(Act_DetailShelf.EXTRA_SHELF_ID, 7);
+        try (ActivityController<Act_DetailShelf> controller = Robolectric.buildActivity(Act_DetailShelf.class, intent).setup()) {
+            Act_DetailShelf activity = controller.get();
+            waitFor(() -> activity.recyclerview.getAdapter() != null);
+            tap(activity, 0, R.id.btnPlus);
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_cart));
+            assertEquals(7, shadowOf(activity).getNextStartedActivityForResult().intent
+                    .getIntExtra(Act_ShelfCheckout.EXTRA_CHECKOUT_SHELF_ID, 0));
+            customOrder(activity, "4.50");
+            waitFor(activity::isFinishing);
+            assertEquals(45.5, StubBackend.balanceOf(ALICE), 0.001);
+        }
+    }
+
     private static DialogFragment customOrder(Act_DetailShelf activity, String amount) {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_custom_order));
         idle();

@@ -32,8 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 public class ShelfTest extends AppTest {
 
     static ActivityController<Act_DetailShelf> openShelf(int fridgeId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_DetailShelf.class)
-                .putExtra("model", new FridgeModel(fridgeId, "Valrevia", "1 Market Square"));
+        return openShelf(new Intent(RuntimeEnvironment.getApplication(), Act_DetailShelf.class)
+                .putExtra("model", new FridgeModel(fridgeId, "Valrevia", "1 Market Square")));
+    }
+
+    /** Starts the shelf screen from the caller's Intent and waits for its products. */
+    private static ActivityController<Act_DetailShelf> openShelf(Intent intent) {
         ActivityController<Act_DetailShelf> controller = Robolectric.buildActivity(Act_DetailShelf.class, intent).setup();
         Act_DetailShelf activity = controller.get();
         waitFor(() -> activity.viewPager.getAdapter() != null || activity.recyclerview.getAdapter() != null);
@@ -131,9 +135,8 @@ public class ShelfTest extends AppTest {
     public void scannerLaunchWithOnlyTheShelfIdFillsTheCartAndPaysThatShelf() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_DetailShelf.class)
                 .putExtra(Act_DetailShelf.EXTRA_LAUNCH_FROM_SCANNER, true).putExtra(Act_DetailShelf.EXTRA_SHELF_ID, 7);
-        try (ActivityController<Act_DetailShelf> controller = Robolectric.buildActivity(Act_DetailShelf.class, intent).setup()) {
+        try (ActivityController<Act_DetailShelf> controller = openShelf(intent)) {
             Act_DetailShelf activity = controller.get();
-            waitFor(() -> activity.recyclerview.getAdapter() != null);
             tap(activity, 0, R.id.btnPlus);
             activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_cart));
             assertEquals(7, shadowOf(activity).getNextStartedActivityForResult().intent

@@ -35,7 +35,7 @@ public class Act_AddCard_ViewBinding implements Unbinder {
     // The debouncing listener ignores rapid repeat taps, so only one onClick starts the card flow.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClick();
       }
     });

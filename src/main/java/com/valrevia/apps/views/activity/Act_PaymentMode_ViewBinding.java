@@ -18,11 +18,11 @@ import com.valrevia.apps.R;
 public class Act_PaymentMode_ViewBinding implements Unbinder {
   private Act_PaymentMode target;
 
-  private View view7f0901ed;
+  private View lytPayAsYouGoView;
 
-  private View view7f0901ec;
+  private View lytAutoReloadView;
 
-  private View view7f0900fa;
+  private View chooseTopUpPlanTvView;
 
   public Act_PaymentMode_ViewBinding(Act_PaymentMode target) {
     // Looks views up in the activity's decor view, so the layout must already be set when this
@@ -40,7 +40,7 @@ public class Act_PaymentMode_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.lytPayAsYouGo, "field 'lytPayAsYouGo' and method 'onClick'");
     target.lytPayAsYouGo = Utils.castView(view, R.id.lytPayAsYouGo, "field 'lytPayAsYouGo'", LinearLayout.class);
     // Kept so unbind() can detach this listener.
-    view7f0901ed = view;
+    lytPayAsYouGoView = view;
     // The debouncing listener drops clicks that arrive in quick succession, so a fast double tap
     // calls onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class Act_PaymentMode_ViewBinding implements Unbinder {
     target.checkAutoReload = Utils.findRequiredViewAsType(source, R.id.checkAutoReload, "field 'checkAutoReload'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.lytAutoReload, "field 'lytAutoReload' and method 'onClick'");
     target.lytAutoReload = Utils.castView(view, R.id.lytAutoReload, "field 'lytAutoReload'", LinearLayout.class);
-    view7f0901ec = view;
+    lytAutoReloadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -61,7 +61,7 @@ public class Act_PaymentMode_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.chooseTopUpPlanTv, "field 'chooseTopUpPlanTv' and method 'onClick'");
     target.chooseTopUpPlanTv = Utils.castView(view, R.id.chooseTopUpPlanTv, "field 'chooseTopUpPlanTv'", TextView.class);
-    view7f0900fa = view;
+    chooseTopUpPlanTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -85,11 +85,11 @@ public class Act_PaymentMode_ViewBinding implements Unbinder {
 
     // Detaching the listeners stops the views from holding the activity through the anonymous
     // classes after unbind.
-    view7f0901ed.setOnClickListener(null);
-    view7f0901ed = null;
-    view7f0901ec.setOnClickListener(null);
-    view7f0901ec = null;
-    view7f0900fa.setOnClickListener(null);
-    view7f0900fa = null;
+    lytPayAsYouGoView.setOnClickListener(null);
+    lytPayAsYouGoView = null;
+    lytAutoReloadView.setOnClickListener(null);
+    lytAutoReloadView = null;
+    chooseTopUpPlanTvView.setOnClickListener(null);
+    chooseTopUpPlanTvView = null;
   }
 }

@@ -17,7 +17,7 @@ import com.valrevia.apps.R;
 public class Act_ResetPassword_ViewBinding implements Unbinder {
   private Act_ResetPassword target;
 
-  private View view7f0900ce;
+  private View btnResetView;
 
   public Act_ResetPassword_ViewBinding(Act_ResetPassword target) {
     // Uses the decor view, so setContentView must already have run.
@@ -31,7 +31,7 @@ public class Act_ResetPassword_ViewBinding implements Unbinder {
     target.edtEmail = Utils.findRequiredViewAsType(source, R.id.edtEmail, "field 'edtEmail'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btnReset, "field 'btnReset' and method 'onClick'");
     target.btnReset = Utils.castView(view, R.id.btnReset, "field 'btnReset'", Button.class);
-    view7f0900ce = view;
+    btnResetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -51,7 +51,7 @@ public class Act_ResetPassword_ViewBinding implements Unbinder {
     target.edtEmail = null;
     target.btnReset = null;
 
-    view7f0900ce.setOnClickListener(null);
-    view7f0900ce = null;
+    btnResetView.setOnClickListener(null);
+    btnResetView = null;
   }
 }

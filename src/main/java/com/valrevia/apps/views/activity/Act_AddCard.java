@@ -45,7 +45,7 @@ public class Act_AddCard extends BaseActivity implements StripePresenter.View {
     Stripe mStripe;
 
     String last4digit;
-    String messsage;
+    String message;
 
     @Override
     protected void onViewReady(Bundle savedInstanceState) {
@@ -116,8 +116,8 @@ public class Act_AddCard extends BaseActivity implements StripePresenter.View {
             try {
                 // Reads the error body as a SimpleResponse. No response, a different body type, or
                 // unparsable JSON falls through to the generic message.
-                String errS = new String(((TypedByteArray)((RetrofitError)e).getResponse().getBody()).getBytes());
-                SimpleResponse simpleResponse = GsonUtil.getGson().fromJson(errS, SimpleResponse.class);
+                String responseBody = new String(((TypedByteArray)((RetrofitError)e).getResponse().getBody()).getBytes());
+                SimpleResponse simpleResponse = GsonUtil.getGson().fromJson(responseBody, SimpleResponse.class);
                 showSnackbar(btnSubmit, simpleResponse.getMessage());
             }catch (Exception ex) {
                 ex.printStackTrace();
@@ -138,7 +138,7 @@ public class Act_AddCard extends BaseActivity implements StripePresenter.View {
     public void onSuccess(SimpleResponse data) {
         // Kept until onSuccessUpdateUser, where it is shown after the customer record is
         // refreshed.
-        messsage = data.getData().getMessage();
+        message = data.getData().getMessage();
         stripePresenter.updateCreditCardHash(last4digit);
     }
 
@@ -171,7 +171,7 @@ public class Act_AddCard extends BaseActivity implements StripePresenter.View {
         // card state.
         LocalDataManager.saveCustomer(customerResponse.getData().getCustomer());
         dismissProgress();
-        showSnackbar(btnSubmit, messsage);
+        showSnackbar(btnSubmit, message);
         finish();
     }
 

@@ -111,8 +111,8 @@ public class Act_Counter_Payment extends BaseActivity implements PayShelfPresent
             try {
                 // Expects a SimpleResponse JSON body. Any failure reading or parsing it falls back
                 // to the generic message.
-                String errS = new String(((TypedByteArray) ((RetrofitError) e).getResponse().getBody()).getBytes());
-                SimpleResponse simpleResponse = GsonUtil.getGson().fromJson(errS, SimpleResponse.class);
+                String responseBody = new String(((TypedByteArray) ((RetrofitError) e).getResponse().getBody()).getBytes());
+                SimpleResponse simpleResponse = GsonUtil.getGson().fromJson(responseBody, SimpleResponse.class);
                 showSnackbar(btnCancel, simpleResponse.getMessage());
             } catch (Exception ex) {
                 showSnackbar(btnCancel, "Something went wrong. Please try again later.");

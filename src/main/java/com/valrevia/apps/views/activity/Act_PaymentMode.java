@@ -128,8 +128,8 @@ public class Act_PaymentMode extends BaseActivity implements UserPresenter.View,
         String message = "Something went wrong. Please try again later.";
         if (e instanceof RetrofitError) {
             try {
-                String errS = new String(((TypedByteArray) ((RetrofitError) e).getResponse().getBody()).getBytes());
-                message = GsonUtil.getGson().fromJson(errS, SimpleResponse.class).getMessage();
+                String responseBody = new String(((TypedByteArray) ((RetrofitError) e).getResponse().getBody()).getBytes());
+                message = GsonUtil.getGson().fromJson(responseBody, SimpleResponse.class).getMessage();
             } catch (Exception ex) {
                 // no body, or one that is not a SimpleResponse: the fallback message stays
             }

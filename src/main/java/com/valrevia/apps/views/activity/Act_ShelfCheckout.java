@@ -93,28 +93,28 @@ public class Act_ShelfCheckout extends BaseActivity implements StripePresenter.V
                 // Matches on id. An increment adds one, a decrement subtracts one, and any item
                 // reaching 0 is removed. An unknown item is added with qty 1 only on increment.
                 // Removal goes through the iterator to avoid ConcurrentModificationException.
-                adapter = new ShelfCheckoutAdapter(this, productModels, (model, aBoolean) -> {
+                adapter = new ShelfCheckoutAdapter(this, productModels, (model, isPlus) -> {
                     if (productModels.size() > 0) {
                         boolean isItemExist = false;
                         for (Iterator<ProductModel> iterator = productModels.iterator(); iterator.hasNext(); ) {
-                            ProductModel model1 = iterator.next();
-                            if (model1.getId() == model.getId()) {
+                            ProductModel cartModel = iterator.next();
+                            if (cartModel.getId() == model.getId()) {
                                 isItemExist = true;
-                                if (aBoolean) {
-                                    model1.setQty(model1.getQty() + 1);
+                                if (isPlus) {
+                                    cartModel.setQty(cartModel.getQty() + 1);
                                 } else {
-                                    model1.setQty(model1.getQty() - 1);
+                                    cartModel.setQty(cartModel.getQty() - 1);
                                 }
-                                if (model1.getQty() == 0) {
+                                if (cartModel.getQty() == 0) {
                                     iterator.remove();
                                 }
                             }
                         }
-                        if (!isItemExist && aBoolean) {
+                        if (!isItemExist && isPlus) {
                             model.setQty(1);
                             productModels.add(model);
                         }
-                    } else if (aBoolean) {
+                    } else if (isPlus) {
                         model.setQty(1);
                         productModels.add(model);
                     }
@@ -189,10 +189,10 @@ public class Act_ShelfCheckout extends BaseActivity implements StripePresenter.V
 
 
     /**
-     * id is a path relative to the API, not a bare number. Each product is sent as an (id, qty)
+     * path is relative to the API, e.g. "v1/fridge/12/pay". Each product is sent as an (id, qty)
      * pair, together with the comment text.
      */
-    private void postPayShelf(String id) {
+    private void postPayShelf(String path) {
         ArrayList<OpenProduct> openProducts = new ArrayList<>();
         if (productModels != null && productModels.size() > 0)
             for (ProductModel p : productModels
@@ -200,7 +200,7 @@ public class Act_ShelfCheckout extends BaseActivity implements StripePresenter.V
                 openProducts.add(new OpenProduct(p.getId(), p.getQty()));
             }
         String comment = comment_et.getText().toString();
-        payShelfPresenter.payShelf(id, new OpenProductsRequest(openProducts,comment));
+        payShelfPresenter.payShelf(path, new OpenProductsRequest(openProducts,comment));
 
     }
 
@@ -236,9 +236,9 @@ public class Act_ShelfCheckout extends BaseActivity implements StripePresenter.V
             } else {
                 // Built in the same form as a scanned path. fridgeId 12 gives "v1/fridge/12/pay". A
                 // missing extra leaves fridgeId at 0.
-                String confirmId = "v1/fridge/" + fridgeId + "/pay";
+                String payPath = "v1/fridge/" + fridgeId + "/pay";
 
-                postPayShelf(confirmId);
+                postPayShelf(payPath);
             }
         }
     }
@@ -314,23 +314,23 @@ public class Act_ShelfCheckout extends BaseActivity implements StripePresenter.V
     }
 
     @Override
-    public void onPayShelfError(Throwable message, OpenProductsRequest openProductsRequest) {
+    public void onPayShelfError(Throwable e, OpenProductsRequest openProductsRequest) {
         // Runs first, so the button is re-enabled and the snackbar shown even when the user is
         // then redirected.
-        showError(message);
+        showError(e);
         if (PAY_WITHOUT_SCAN) {
-            handlePaymentError(message, openProductsRequest);
+            handlePaymentError(e, openProductsRequest);
         }
     }
 
     @Override
-    public void onPayCounterError(Throwable message) {
-        showError(message);
+    public void onPayCounterError(Throwable e) {
+        showError(e);
     }
 
     @Override
-    public void onPayCustomOrderError(Throwable message, CustomOrderRequest customOrderRequest) {
-        showError(message);
+    public void onPayCustomOrderError(Throwable e, CustomOrderRequest customOrderRequest) {
+        showError(e);
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.content.Intent;
 class CheckoutDialogClick implements BaseActivity.Onclick {
     final Act_ShelfCheckout activity;
 
-    CheckoutDialogClick(Act_ShelfCheckout act_shelfCheckout) {
-        activity = act_shelfCheckout;
+    CheckoutDialogClick(Act_ShelfCheckout activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -324,8 +324,8 @@ public class Act_DetailShelf extends BaseActivity implements FridgeDetailPresent
         if (id == R.id.action_cart) {
             Intent intent = new Intent(this, Act_ShelfCheckout.class);
             // The live cart list and the shelf id that initData loaded go to checkout.
-            intent.putParcelableArrayListExtra("EXTRA_CHECKOUT_PRODUCT_LIST", productModels);
-            intent.putExtra("EXTRA_CHECKOUT_SHELF_ID", shelfId);
+            intent.putParcelableArrayListExtra(Act_ShelfCheckout.EXTRA_CHECKOUT_PRODUCT_LIST, productModels);
+            intent.putExtra(Act_ShelfCheckout.EXTRA_CHECKOUT_SHELF_ID, shelfId);
             // On RESULT_OK the checkout launcher opens the transaction detail and finishes this
             // screen.
             checkoutResultLauncher.launch(intent);

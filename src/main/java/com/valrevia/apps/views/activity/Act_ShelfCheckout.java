@@ -3,7 +3,6 @@ package com.valrevia.apps.views.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -133,7 +132,7 @@ public class Act_ShelfCheckout extends BaseActivity implements StripePresenter.V
                 });
                 adapter.setOnItemClickListener((view, position) -> {
                     Intent intent = new Intent(this, Act_DetailFood.class);
-                    intent.putExtra("model", (Parcelable) adapter.getData().get(position));
+                    intent.putExtra("model", adapter.getData().get(position));
                     startActivity(intent);
                 });
             }
@@ -302,10 +301,9 @@ public class Act_ShelfCheckout extends BaseActivity implements StripePresenter.V
 
     @Override
     public void onPaySuccess(PayShelfResponse response) {
-        Integer transactionId = response.getData().getTransactionId();
         Intent data = new Intent();
         // The caller reads the transaction id under the key "transactionid".
-        data.putExtra("transactionid", transactionId);
+        data.putExtra("transactionid", response.getData().getTransactionId());
 
         dismissLoading();
         txtCheckout.setClickable(true);

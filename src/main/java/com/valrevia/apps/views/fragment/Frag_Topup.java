@@ -31,7 +31,6 @@ import com.valrevia.apps.presenter.StripePresenter;
 import com.valrevia.apps.presenter.UserPresenter;
 import com.valrevia.apps.util.GsonUtil;
 import com.valrevia.apps.util.UIUtil;
-import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
 import java.util.Collections;
@@ -66,7 +65,7 @@ public class Frag_Topup extends BaseFragment
     private CustomerModel customer;
     private String idCard;
 
-    Frag_Topup.TypeRequest request;
+    TypeRequest request;
     boolean scanCreditCard;
     String last4digit = null;
     String lastMessage = null;
@@ -173,7 +172,7 @@ public class Frag_Topup extends BaseFragment
         } else {
 
             // This is set before the presenter call so that showLoading picks the "Top-Up" label.
-            request = Frag_Topup.TypeRequest.TOPUP;
+            request = TypeRequest.TOPUP;
 
             // With no stored customer, validation can pass but no request is sent.
             if (customer != null) {
@@ -196,8 +195,7 @@ public class Frag_Topup extends BaseFragment
                 String json = new String(((TypedByteArray) ((RetrofitError) error)
                         .getResponse()
                         .getBody()).getBytes());
-                Gson gson = GsonUtil.getGson();
-                SimpleResponse errorResponse = gson.fromJson(json, SimpleResponse.class);
+                SimpleResponse errorResponse = GsonUtil.getGson().fromJson(json, SimpleResponse.class);
                 showSnackbar(btnConfirm, errorResponse.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -208,7 +206,7 @@ public class Frag_Topup extends BaseFragment
             showSnackbar(btnConfirm, "Something went wrong. Please try again later.");
         }
         // Reset so the next showLoading without a new request kind uses the generic label.
-        request = Frag_Topup.TypeRequest.OTHER;
+        request = TypeRequest.OTHER;
     }
 
     /**
@@ -217,13 +215,13 @@ public class Frag_Topup extends BaseFragment
      */
     @Override
     public void showLoading() {
-        if (request == Frag_Topup.TypeRequest.TOPUP) {
+        if (request == TypeRequest.TOPUP) {
             showProgress("Top-Up");
-        } else if (request == Frag_Topup.TypeRequest.ADDCARD) {
+        } else if (request == TypeRequest.ADDCARD) {
             showProgress("Registering Credit Card");
-        } else if (request == Frag_Topup.TypeRequest.DELETED) {
+        } else if (request == TypeRequest.DELETED) {
             showProgress("Deleting Credit Card");
-        } else if (request == Frag_Topup.TypeRequest.OTHER) {
+        } else if (request == TypeRequest.OTHER) {
             showProgress("Checking Credit Card Data");
         }
     }
@@ -245,7 +243,7 @@ public class Frag_Topup extends BaseFragment
 
         } else {
             dismissProgress();
-            request = Frag_Topup.TypeRequest.OTHER;
+            request = TypeRequest.OTHER;
         }
     }
 
@@ -272,7 +270,7 @@ public class Frag_Topup extends BaseFragment
         // Subscribers to UpdateBalanceEvent refresh their balance display from this value.
         EventBus.getDefault().post(new UpdateBalanceEvent(customer.getCreditBalance()));
 
-        request = Frag_Topup.TypeRequest.OTHER;
+        request = TypeRequest.OTHER;
     }
 
     @Override
@@ -282,8 +280,8 @@ public class Frag_Topup extends BaseFragment
         CustomerModel customer = response.getData().getCustomer();
         LocalDataManager.saveCustomer(customer);
         // A DELETED request is left as is; every other kind goes back to OTHER.
-        if (request != Frag_Topup.TypeRequest.DELETED) {
-            request = Frag_Topup.TypeRequest.OTHER;
+        if (request != TypeRequest.DELETED) {
+            request = TypeRequest.OTHER;
         }
 
         // The message saved in onSuccess(SimpleResponse) is shown once and then cleared.
@@ -317,11 +315,11 @@ public class Frag_Topup extends BaseFragment
         this.customer = customer;
     }
 
-    public Frag_Topup.TypeRequest getRequest() {
+    public TypeRequest getRequest() {
         return request;
     }
 
-    public void setRequest(Frag_Topup.TypeRequest request) {
+    public void setRequest(TypeRequest request) {
         this.request = request;
     }
 
@@ -365,7 +363,7 @@ public class Frag_Topup extends BaseFragment
                 // digits, e.g. 50.0 shows as "50".
                 DecimalFormat df = new DecimalFormat();
                 df.setDecimalSeparatorAlwaysShown(false);
-                String topupCreditFormatted = df.format(Double.valueOf(topupPlan.getTopupCredit()));
+                String topupCreditFormatted = df.format(topupPlan.getTopupCredit());
 
                 // Only the first sorted plan pre-fills the field and its hint.
                 if (firstItem) {

@@ -17,7 +17,6 @@ import com.valrevia.apps.model.api.CustomerResponseTopup;
 import com.valrevia.apps.model.api.SimpleResponse;
 import com.valrevia.apps.presenter.UserPresenter;
 import com.valrevia.apps.util.GsonUtil;
-import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -137,8 +136,7 @@ public class Frag_Transfer extends BaseFragment implements UserPresenter.View {
         CustomerModel customer = response.getData().getCustomer();
         LocalDataManager.saveCustomer(customer);
 
-        // The balance is taken from the response's customer, the same one just stored.
-        EventBus.getDefault().post(new UpdateBalanceEvent(response.getData().getCustomer().getCreditBalance()));
+        EventBus.getDefault().post(new UpdateBalanceEvent(customer.getCreditBalance()));
 
     }
 
@@ -161,8 +159,7 @@ public class Frag_Transfer extends BaseFragment implements UserPresenter.View {
                 String json = new String(((TypedByteArray) ((RetrofitError) error)
                         .getResponse()
                         .getBody()).getBytes());
-                Gson gson = GsonUtil.getGson();
-                SimpleResponse errorResponse = gson.fromJson(json, SimpleResponse.class);
+                SimpleResponse errorResponse = GsonUtil.getGson().fromJson(json, SimpleResponse.class);
                 showSnackbar(btnTransfer, errorResponse.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();

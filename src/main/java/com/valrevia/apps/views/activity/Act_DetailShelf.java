@@ -130,14 +130,14 @@ public class Act_DetailShelf extends BaseActivity implements FridgeDetailPresent
 
     private int count;
 
-    private MenuItem item;
+    private MenuItem cartItem;
     private double amount;
     private MenuItem customOrder;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_cart, menu);
-        item = menu.findItem(R.id.action_cart);
+        cartItem = menu.findItem(R.id.action_cart);
         customOrder = menu.findItem(R.id.action_custom_order);
         // This mirrors the cart or custom-order visibility kept by the cart handlers, so a
         // recreated menu matches the current cart.
@@ -146,9 +146,9 @@ public class Act_DetailShelf extends BaseActivity implements FridgeDetailPresent
             if (productModels.size() > 0)
             {
                 customOrder.setVisible(false);
-                item.setVisible(true);
+                cartItem.setVisible(true);
             } else {
-                item.setVisible(false);
+                cartItem.setVisible(false);
                 customOrder.setVisible(true);
             }
         }
@@ -293,19 +293,19 @@ public class Act_DetailShelf extends BaseActivity implements FridgeDetailPresent
                 // action takes its place.
                 if (this.productModels.size() > 0)
                 {
-                    // item is null until the options menu has been created. customOrder is assumed
-                    // to be set whenever item is.
-                    if (item != null)
+                    // cartItem is null until the options menu has been created. customOrder is
+                    // assumed to be set whenever cartItem is.
+                    if (cartItem != null)
                     {
                         customOrder.setVisible(false);
-                        item.setVisible(true);
+                        cartItem.setVisible(true);
                     }
                 }
                 else
                 {
-                    if (item != null)
+                    if (cartItem != null)
                     {
-                        item.setVisible(false);
+                        cartItem.setVisible(false);
                         customOrder.setVisible(true);
                     }
                 }
@@ -435,17 +435,17 @@ public class Act_DetailShelf extends BaseActivity implements FridgeDetailPresent
         }
         if (productModels.size() > 0)
         {
-            if (item != null)
+            if (cartItem != null)
             {
                 customOrder.setVisible(false);
-                item.setVisible(true);
+                cartItem.setVisible(true);
             }
         }
         else
         {
-            if (item != null)
+            if (cartItem != null)
             {
-                item.setVisible(false);
+                cartItem.setVisible(false);
                 customOrder.setVisible(true);
             }
         }

@@ -88,7 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 .show();
     }
 
-    public void dissmissDialog() {
+    public void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         dismissProgress();
-        dissmissDialog();
+        dismissDialog();
         super.onDestroy();
     }
 }

@@ -15,7 +15,7 @@ class CheckoutDialogClick implements BaseActivity.Onclick {
 
     @Override
     public void onOK() {
-        activity.dissmissDialog();
+        activity.dismissDialog();
         activity.startActivity(new Intent(activity, Act_AddCard.class));
     }
 
